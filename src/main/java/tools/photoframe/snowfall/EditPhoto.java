@@ -164,7 +164,7 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 	 * The grid position returned by GridLayoutActivity is used directly as an index into this
 	 * array. The order here therefore decides which frame each grid cell selects.
 	 */
-	private Integer[] frameDrawables = { R.drawable.obj_2, R.drawable.obj_3,
+	static Integer[] frameDrawables = { R.drawable.obj_2, R.drawable.obj_3,
 			R.drawable.obj_4, R.drawable.obj_5, R.drawable.obj_6,
 			R.drawable.obj_7, R.drawable.obj_8, R.drawable.obj_9,
 			R.drawable.obj_10, R.drawable.obj_11, R.drawable.obj_12,
@@ -215,7 +215,7 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 			gammaView.setImageBitmap(ef.doGamma(scaledBitmap, 1.8, 1.8, 1.8));
 			grayscaleView.setImageBitmap(ef.grayscale(scaledBitmap));
 			meanRemoveView.setImageBitmap(ef.removeMean(scaledBitmap));
-			sepiaView.setImageBitmap(ef.createSepiaToning(scaledBitmap, 10, 0.88, 2.45, 1.43));
+			sepiaView.setImageBitmap(ef.createSepiaToning(scaledBitmap, 10, 1.5, 0.6, 0.12));
 			sepiaBlueView
 					.setImageBitmap(ef.createSepiaToning(scaledBitmap, 10, 1.2, .87, 2.10));
 			tintView.setImageBitmap(ef.tintImage(scaledBitmap, 100));
