@@ -50,12 +50,9 @@ public class EffectFilters {
 		return Color.argb(Color.alpha(color), clamp(r), clamp(g), clamp(b));
 	}
 
-	private static double luminance(int c) {
-		return 0.299 * Color.red(c) + 0.587 * Color.green(c) + 0.114 * Color.blue(c);
-	}
-
+	/** Each channel becomes the luminance: sepia toning with no tone added. */
 	public Bitmap grayscale(Bitmap src) {
-		return mapPixels(src, c -> argb(c, luminance(c), luminance(c), luminance(c)));
+		return createSepiaToning(src, 0, 0, 0, 0);
 	}
 
 	public Bitmap invert(Bitmap src) {
@@ -102,8 +99,10 @@ public class EffectFilters {
 
 	/** The grey value, with depth times red, green and blue added to the three channels. */
 	public Bitmap createSepiaToning(Bitmap src, int depth, double red, double green, double blue) {
-		return mapPixels(src, c -> argb(c, luminance(c) + depth * red, luminance(c) + depth * green,
-				luminance(c) + depth * blue));
+		return mapPixels(src, c -> {
+			double grey = 0.299 * Color.red(c) + 0.587 * Color.green(c) + 0.114 * Color.blue(c);
+			return argb(c, grey + depth * red, grey + depth * green, grey + depth * blue);
+		});
 	}
 
 	/** Multiplies each pixel's HSV saturation by level, up to full saturation. */
