@@ -27,7 +27,6 @@ import com.unity3d.services.banners.BannerView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -203,6 +202,10 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_filter:
+			// Without a decoded photo there is nothing to preview, and the panel stays hidden.
+			if (sourceBitmap == null) {
+				break;
+			}
 			findViewById(R.id.filterLayout).setVisibility(View.VISIBLE);
 
 			EffectFilters ef = new EffectFilters();
@@ -261,19 +264,21 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 
 			Bitmap b = photoLayout.getDrawingCache(true);
 			try {
-				// From onCreate, editedFile is the incoming image path on mounted storage. Saving
-				// therefore writes the composed JPEG, quality 90, over that file before it is
-				// copied below.
+				// The composed JPEG, quality 90, goes to the temp file editedFile from onCreate
+				// before it is copied below.
 				FileOutputStream out = new FileOutputStream(editedFile);
 				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			} catch (FileNotFoundException e) {
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(EditPhoto.this, "Save failed", Toast.LENGTH_SHORT).show();
+				break;
 			}
 
 			SharedPreferences pref = PreferenceManager
 					.getDefaultSharedPreferences(EditPhoto.this);
 			// The counter persists across launches and is incremented before use, so the first
-			// save is named obj__1.png, the next obj__2.png, and so on.
+			// save is named obj__1.jpg, the next obj__2.jpg, and so on.
 			int i = pref.getInt("count", 0);
 
 			SharedPreferences.Editor ed = pref.edit();
@@ -291,14 +296,15 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 			if (Environment.MEDIA_MOUNTED.equals(Environment
 					.getExternalStorageState())) {
 
-				fullPath = sdcardPath + "/" + getString(R.string.app_name) +  "/" +  "obj__"+ i + ".png";
+				fullPath = sdcardPath + "/" + getString(R.string.app_name) +  "/" +  "obj__"+ i + ".jpg";
 
 				savedFile = new File(fullPath);		
 				FileOutputStream out = null;
 
 				try {
 					out = new FileOutputStream(savedFile);
-				} catch (FileNotFoundException e) {
+					out.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			} else {
@@ -323,6 +329,8 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(EditPhoto.this, "Save failed", Toast.LENGTH_SHORT).show();
+				break;
 			}
 
 			photoLayout.setDrawingCacheEnabled(false);
@@ -424,21 +432,22 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 		
-			// A file named TEMP_PHOTO_FILE_NAME1 is opened in the temp folder. editedFile is then
-			// reassigned at once to the incoming image path.
+			// editedFile, named TEMP_PHOTO_FILE_NAME1 in the temp folder, receives each save's
+			// capture, so the incoming image file is only read.
 			editedFile = new File(sdcardPath + "/" +  getString(R.string.app_name) + "/" + "temp/", "TEMP_PHOTO_FILE_NAME1");
 			FileOutputStream out = null;
 
 			try {
 				out = new FileOutputStream(editedFile);
-			} catch (FileNotFoundException e) {
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
-			editedFile = new File(((getIntent().getExtras())
+			File imageFile = new File(((getIntent().getExtras())
 					.getString("ImageUri")));
-			if (editedFile != null) {
-				String imagePath = editedFile.getAbsolutePath();
+			if (imageFile != null) {
+				String imagePath = imageFile.getAbsolutePath();
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// A bounds-only decode returns null and fills in only outWidth and outHeight.
 				options.inJustDecodeBounds = true;
@@ -475,7 +484,7 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 
 	}
 
-	static ImageView smoothView, gammaView, grayscaleView, meanRemoveView, 
+	ImageView smoothView, gammaView, grayscaleView, meanRemoveView, 
 			sepiaView, sepiaBlueView, tintView, roundCornerView, embossView, 
 			shedingYellowView, shedingCyanView, sepiaGreenView, 
 			brightnessView, saturationView, contrastView, shedingGreenView, engraveView,

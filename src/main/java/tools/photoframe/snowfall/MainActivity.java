@@ -40,8 +40,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (resultCode != RESULT_OK || requestCode != PICK_PHOTO || data == null) {
 			return;
 		}
-		// EditPhoto saves over the file it is handed, so it gets a copy and the user's photo stays
-		// intact.
+		// EditPhoto opens a file path, so the picked photo is copied to a file first.
 		File copy = new File(Environment.getExternalStorageDirectory() + "/"
 				+ getString(R.string.app_name) + "/temp", "picked_photo");
 		copy.getParentFile().mkdirs();

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -142,8 +143,18 @@ public class EditPhotoTest {
 	}
 
 	@Test
+	public void effectsWaitForAPhotoThatDecodes() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent open = new Intent().putExtra("ImageUri", File.createTempFile("broken", ".jpg").getPath());
+		EditPhoto edit = Robolectric.buildActivity(EditPhoto.class, open).setup().get();
+		edit.findViewById(R.id.btn_filter).performClick();
+		assertEquals(View.GONE, edit.findViewById(R.id.filterLayout).getVisibility());
+	}
+
+	@Test
 	public void saveWritesNumberedJpegsAndShareHandsOnTheLast() throws Exception {
-		EditPhoto edit = start();
+		Intent open = MainActivityTest.pickPhoto(400, 300);
+		EditPhoto edit = Robolectric.buildActivity(EditPhoto.class, open).setup().get();
 		edit.findViewById(R.id.btn_sharee).performClick();
 		assertEquals("Save image first", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
@@ -152,14 +163,16 @@ public class EditPhotoTest {
 		File folder = new File(Environment.getExternalStorageDirectory(), edit.getString(R.string.app_name));
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(new File(folder, "obj__1.png").getPath(), options);
+		BitmapFactory.decodeFile(new File(folder, "obj__1.jpg").getPath(), options);
 		View photo = edit.findViewById(R.id.mainPhoto);
 		assertEquals("image/jpeg", options.outMimeType);
 		assertEquals(photo.getMeasuredWidth(), options.outWidth);
 		assertEquals(photo.getMeasuredHeight(), options.outHeight);
+		BitmapFactory.decodeFile(open.getStringExtra("ImageUri"), options);
+		assertEquals("image/png", options.outMimeType);
 
 		edit.findViewById(R.id.btn_save).performClick();
-		File second = new File(folder, "obj__2.png");
+		File second = new File(folder, "obj__2.jpg");
 		assertTrue(second.exists());
 		edit.findViewById(R.id.btn_sharee).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -173,5 +186,9 @@ public class EditPhotoTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
 		assertEquals(Uri.fromFile(second), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		new File(folder, "obj__3.jpg").mkdir();
+		edit.findViewById(R.id.btn_save).performClick();
+		assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
 	}
 }
