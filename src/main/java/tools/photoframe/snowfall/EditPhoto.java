@@ -181,8 +181,8 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 		// Request code 1 matches the startActivityForResult call made for btn_frame.
 		if (resultCode == RESULT_OK && requestCode == 1) {
 			try {
-				Bundle extras2 = (Bundle) data.getExtras();
-				int value = extras2.getInt("result");
+				Bundle extras = data.getExtras();
+				int value = extras.getInt("result");
 
 				// Missing extras or an index outside frameDrawables throws. The empty catch
 				// swallows it and leaves the current background unchanged.
@@ -290,8 +290,8 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 
 			// mkdir creates only the last directory level and does nothing if the folder already
 			// exists.
-			File path1 = new File(sdcardPath + "/" + getString(R.string.app_name));
-			path1.mkdir();
+			File appFolder = new File(sdcardPath + "/" + getString(R.string.app_name));
+			appFolder.mkdir();
 
 			if (Environment.MEDIA_MOUNTED.equals(Environment
 					.getExternalStorageState())) {
@@ -427,8 +427,8 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 
 		 String sdcardPath = Environment.getExternalStorageDirectory().toString();
 
-		 File path2 = new File(sdcardPath + "/" +  getString(R.string.app_name) + "/" + "temp");
-		 path2.mkdirs();		
+		 File tempFolder = new File(sdcardPath + "/" +  getString(R.string.app_name) + "/" + "temp");
+		 tempFolder.mkdirs();		
 
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 		
@@ -444,14 +444,14 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 
-			File imageFile = new File(((getIntent().getExtras())
-					.getString("ImageUri")));
+			File imageFile = new File(getIntent().getExtras()
+					.getString("ImageUri"));
 			if (imageFile != null) {
 				String imagePath = imageFile.getAbsolutePath();
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// A bounds-only decode returns null and fills in only outWidth and outHeight.
 				options.inJustDecodeBounds = true;
-				Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+				BitmapFactory.decodeFile(imagePath, options);
 
 				int imageHeight = options.outHeight;
 				int imageWidth = options.outWidth;
@@ -471,9 +471,7 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 				// A fresh Options object is used so inJustDecodeBounds is false and real pixels
 				// are decoded.
 				options.inSampleSize = scale;
-				bitmap = BitmapFactory.decodeFile(imagePath, options);
-
-				sourceBitmap = bitmap;
+				sourceBitmap = BitmapFactory.decodeFile(imagePath, options);
 				mainImageView.setImageBitmap(sourceBitmap);
 			}
 
